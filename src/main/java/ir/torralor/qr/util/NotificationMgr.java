@@ -112,13 +112,11 @@ public class NotificationMgr {
 
     public void toast(int strId) {
         Toast toast = Toast.makeText(HelperContext.getCurContext(), strId, Toast.LENGTH_LONG);
-        TextView vMessage = toast.getView().findViewById(android.R.id.message);
         toast.show();
     }
 
     public void toast(String str) {
         Toast toast = Toast.makeText(HelperContext.getCurContext(), str, Toast.LENGTH_LONG);
-        TextView vMessage = toast.getView().findViewById(android.R.id.message);
         toast.show();
     }
 
