@@ -134,9 +134,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void scanOpensTheTextThroughTheSiteOrTellsOfABadScan() throws Exception {
+    public void scanAsksForTheCameraThenOpensTheTextOrTellsOfABadScan() throws Exception {
         MainActivity main = AppStart.launch(null);
         System.setProperty("camera.frame", "src/test/resources/qr.png");
+        AppStart.tap(main, "qr_code", false);
+        assertEquals(main.getString(R.string.please_permition_camera), ShadowToast.getTextOfLatestToast());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+
         AppStart.tap(main, "qr_code", true);
         assertEquals("table 7 & 8", opened(main).getQueryParameter("data"));
 
@@ -149,17 +153,6 @@ public class MainActivityTest {
         AppStart.tap(main, "qr_code", true);
         assertEquals(SCANNER, shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    @Test
-    public void cameraDenialToastsAndGrantOpensTheScanner() throws Exception {
-        MainActivity main = AppStart.launch(null);
-        AppStart.tap(main, "qr_code", false);
-        assertEquals(main.getString(R.string.please_permition_camera), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main).getNextStartedActivity().getComponent());
-
-        AppStart.tap(main, "qr_code", true);
-        assertEquals(SCANNER, shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

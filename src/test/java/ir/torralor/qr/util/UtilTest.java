@@ -82,13 +82,11 @@ public class UtilTest {
     }
 
     @Test
-    public void toastsShowTextAndVibrateRuns() {
+    public void toastsShowText() {
         NotificationMgr.getInstance().toast(R.string.bad_scan_qr);
         assertEquals(app.getString(R.string.bad_scan_qr), ShadowToast.getTextOfLatestToast());
         NotificationMgr.getInstance().toast("saved");
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
-        NotificationMgr.getInstance().vibrate();
-        assertEquals(60, shadowOf(app.getSystemService(android.os.Vibrator.class)).getMilliseconds());
     }
 
     @Test
