@@ -29,7 +29,6 @@ import org.acra.config.HttpSenderConfiguration;
 import org.acra.config.ToastConfiguration;
 import org.acra.data.StringFormat;
 import org.acra.sender.HttpSender;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String SCANNER = "com.blikoon.qrcodescanner.QrCodeActivity";
-
-    @After
-    public void clearScannerFrame() {
-        System.clearProperty("camera.frame");
-    }
 
     private static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
