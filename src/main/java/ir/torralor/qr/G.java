@@ -27,7 +27,7 @@ public class G extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         final CoreConfigurationBuilder builder = new CoreConfigurationBuilder(this);
-        builder.setBuildConfigClass(org.acra.http.BuildConfig.class).setReportFormat(StringFormat.JSON);
+        builder.setBuildConfigClass(BuildConfig.class).setReportFormat(StringFormat.JSON);
         // Reports go out as JSON by POST to the log endpoint, and a toast with the crash text is
         // shown.
         builder.getPluginConfigurationBuilder(HttpSenderConfigurationBuilder.class)

@@ -175,8 +175,8 @@ public class StringUtil {
                 return null;
 
         }
-        // The digit right after +98 must be 9.
-        if (!StringUtil.isEqual(mobileNumber.substring(3, 4), "9"))
+        // Exactly ten digits must follow +98, and the first of them must be 9.
+        if (mobileNumber.length() != 13 || !StringUtil.isEqual(mobileNumber.substring(3, 4), "9"))
             return null;
         return mobileNumber;
     }

@@ -130,7 +130,8 @@ public class UtilTest {
                 "00989121234567", "۰۹۱۲-۱۲۳ ۴۵۶۷"}) {
             assertEquals(mobile, "+989121234567", StringUtil.normalizeMobile(mobile));
         }
-        for (String bad : new String[]{"912123456", "0912123456789012", "08121234567", "19121234567", null}) {
+        for (String bad : new String[]{"912123456", "0912123456789012", "08121234567", "19121234567",
+                "+9891212345", "98912123456789", null}) {
             assertNull(bad, StringUtil.normalizeMobile(bad));
         }
     }
