@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
 
-        share = (ImageView) findViewById(R.id.share);
+        share = findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        main_profile = (ImageView) findViewById(R.id.main_profile);
+        main_profile = findViewById(R.id.main_profile);
         main_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        main_dir = (ImageView) findViewById(R.id.main_dir);
+        main_dir = findViewById(R.id.main_dir);
         main_dir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        main_help = (ImageView) findViewById(R.id.main_help);
+        main_help = findViewById(R.id.main_help);
         main_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        barcode = (ImageView) findViewById(R.id.qr_code);
+        barcode = findViewById(R.id.qr_code);
         barcode.setOnClickListener(barcode_listener);
 
         // Extras are read only when the flag is true. A missing key gives handleDeepLink a null
