@@ -54,7 +54,7 @@ public class HelperMarket {
     };
 
     public static String getAppDownloadLink() {
-        String link = AppConfig.runMarket(new MarketType<String>() {
+        return AppConfig.runMarket(new MarketType<String>() {
 
             @Override
             public String runOnMyket() {
@@ -71,12 +71,10 @@ public class HelperMarket {
                 return "https://app-download.example/book";
             }
         });
-
-        return link;
     }
 
     public static Intent getStarPageIntent() {
-        Intent intent = AppConfig.runMarket(new MarketType<Intent>() {
+        return AppConfig.runMarket(new MarketType<Intent>() {
 
             @Override
             public Intent runOnMyket() {
@@ -103,7 +101,6 @@ public class HelperMarket {
             }
 
         });
-        return intent;
     }
 
     /**

@@ -111,13 +111,11 @@ public class NotificationMgr {
     }
 
     public void toast(int strId) {
-        Toast toast = Toast.makeText(HelperContext.getCurContext(), strId, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(HelperContext.getCurContext(), strId, Toast.LENGTH_LONG).show();
     }
 
     public void toast(String str) {
-        Toast toast = Toast.makeText(HelperContext.getCurContext(), str, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(HelperContext.getCurContext(), str, Toast.LENGTH_LONG).show();
     }
 
     public void log(String str) {

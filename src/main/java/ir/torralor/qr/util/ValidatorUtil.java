@@ -10,8 +10,7 @@ public class ValidatorUtil {
         if (p3.length() < 1) return null;
         if (p2.length() != 3) return null;
         if (p4.length() != 2) return null;
-        String pelak = p1 + p3 + p2 + p4;
-        return pelak;
+        return p1 + p3 + p2 + p4;
     }
 
     /**
