@@ -10,7 +10,7 @@ public class AppConfig {
     public static final int DATABASE_VERSION = 1;
 
     public static final String DATABASE_NAME = "ir.torralor.qr.db";
-    public static final String getAppId = "ir.torralor.qr";
+    public static final String appId = "ir.torralor.qr";
     public static final String telegramId = "ExampleChannel";
     public final static String Site = "https://qr.example";
     public final static String Email = "support@qr.example";

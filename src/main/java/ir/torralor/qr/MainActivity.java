@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getAppId);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.appId);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
                 MainActivity.this.startActivity(Intent.createChooser(sharingIntent,

@@ -8,7 +8,7 @@ public class StringUtil {
 
     static private String[] persianNumbers = new String[]{"۰", "۱", "۲", "۳", "۴", "۵", "۶", "۷", "۸", "۹"};
     static private String[] englishNumbers = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
-    static private String[] arabic_Numbers = new String[]{"٠", "١", "٢", "٣", "٤", "٥", "٦", "٧", "٨", "٩"};
+    static private String[] arabicNumbers = new String[]{"٠", "١", "٢", "٣", "٤", "٥", "٦", "٧", "٨", "٩"};
 
 
     private StringUtil() {
@@ -136,7 +136,7 @@ public class StringUtil {
         if (str == null) return "";
         for (int i = 0; i < persianNumbers.length; i++) {
             str = str.replace(persianNumbers[i], englishNumbers[i]);
-            str = str.replace(arabic_Numbers[i], englishNumbers[i]);
+            str = str.replace(arabicNumbers[i], englishNumbers[i]);
         }
         str = str.replace("ي", "ی");
         str = str.replace("ك", "ک");
