@@ -37,8 +37,8 @@ public class StringUtil {
 
     /**
      * Groups thousands with commas and zero-pads the inner groups. For example, 1005003 gives
-     * 6,005,003 → no: 1005003 gives "1,005,003". Negative values are never grouped because the
-     * loop runs only above 999. Null throws.
+     * "1,005,003". Negative values are never grouped because the loop runs only above 999. Null
+     * throws.
      */
     public static String separateNumer(Long num) {
         String str = "";
