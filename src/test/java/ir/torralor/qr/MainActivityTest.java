@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home screen's jobs, run from the app's start as the system joins them (AppStart). */
+/** What the home screen does, run from the app's start as the system joins them (AppStart). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String SCANNER = "com.blikoon.qrcodescanner.QrCodeActivity";
