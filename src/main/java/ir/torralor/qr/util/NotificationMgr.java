@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import ir.torralor.qr.MainActivity;
